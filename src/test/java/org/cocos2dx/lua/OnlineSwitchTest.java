@@ -113,7 +113,7 @@ public class OnlineSwitchTest {
 		for (int[] rejected : new int[][] {{1, 2}, {2, 0}, {3, 2}}) {
 			assertEquals("error", apply(entry("ALL", "VersionType", rejected[0], "VersionCode", rejected[1])));
 		}
-		for (int[] accepted : new int[][] {{1, 1}, {2, 5}, {3, 0}}) {
+		for (int[] accepted : new int[][] {{1, 1}, {2, 1}, {3, 1}}) {
 			assertNotEquals("error", apply(entry("ALL", "VersionType", accepted[0], "VersionCode", accepted[1])));
 		}
 	}

@@ -26,7 +26,6 @@ public class Tool {
 	public static void onCreate(GameApplication application) {
 		app = application;
 		pm = application.getPackageManager();
-		PackageManager pm = application.getPackageManager();
 		ApplicationInfo appInfo = null;
 		try {
 			appInfo = pm.getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
@@ -35,7 +34,7 @@ public class Tool {
 		}
 		md_app = appInfo.metaData;
 		Tool.appInfo = appInfo;
-		tm = (TelephonyManager)app.getBaseContext().getSystemService("phone");;
+		tm = (TelephonyManager)app.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			pckInfo = pm.getPackageInfo(app.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import java.time.Duration;
 
@@ -28,7 +27,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(System.getProperty("imsi", "460001234567890"));
+		OnlineSwitchTest.imsi(System.getProperty("imsi", OnlineSwitchTest.CM));
 		PackageManager pm = app.getPackageManager();
 		Intent intent = pm.getLaunchIntentForPackage(app.getPackageName());
 		Activity activity;
